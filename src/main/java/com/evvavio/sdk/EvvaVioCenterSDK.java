@@ -390,6 +390,7 @@ public class EvvaVioCenterSDK{
 					YHSDK.getInstance().onCancelQuitResult();
 				}
 			});
+			mGameExitDialog.show();
 
 		} catch (final Exception e) {
 			// If the dialog cannot be set up, the app quits without asking.

@@ -155,7 +155,7 @@ public class RoSDK {
         RoSDK sdk;
         try {
             setChannelId(channelId);
-            sdk = initialize(mContext, mAppId, mAppKey, false);
+            sdk = initialize(mContext, mAppId, mAppKey, showSplash);
         } catch (Exception e) {
             e.printStackTrace();
             sdk = null;

@@ -68,6 +68,8 @@ public class TextViewPrinter {
 
     int textColor;
     private ObjectAnimator objectAnimator = null;
+    /** Set by startAnimationIndefinitely: onPostExecute makes the animator repeat. */
+    private boolean repeat = false;
     private String strAdd = null;
 
     final Map<String,Object> mapGetAD = new HashMap<>();
@@ -245,10 +247,8 @@ public class TextViewPrinter {
     }
 
     public void startAnimationIndefinitely(){
+        repeat = true;
         setUpAnimation();
-        objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
-        objectAnimator.setRepeatMode(ObjectAnimator.RESTART);
-        objectAnimator.start();
     }
 
     /**
@@ -287,6 +287,10 @@ public class TextViewPrinter {
                     }
                 });
                 objectAnimator.setDuration(duration);
+                if (repeat) {
+                    objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+                    objectAnimator.setRepeatMode(ObjectAnimator.RESTART);
+                }
                 objectAnimator.start();
 
             }

@@ -1,0 +1,5 @@
+package com.evvavio.center.sdk.listener;
+
+public interface SplashListener {
+    void onSplashComplete();
+}

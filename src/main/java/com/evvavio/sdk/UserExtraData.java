@@ -1,0 +1,44 @@
+package com.evvavio.sdk;
+
+/**
+ * 游戏上报的角色数据，等级为文本
+ */
+public class UserExtraData {
+
+	private String roleName;
+	private String roleLevel;
+	private int serverID;
+	private int moneyNum;
+
+	public String getRoleName() {
+		return roleName;
+	}
+
+	public void setRoleName(String roleName) {
+		this.roleName = roleName;
+	}
+
+	public String getRoleLevel() {
+		return roleLevel;
+	}
+
+	public void setRoleLevel(String roleLevel) {
+		this.roleLevel = roleLevel;
+	}
+
+	public int getServerID() {
+		return serverID;
+	}
+
+	public void setServerID(int serverID) {
+		this.serverID = serverID;
+	}
+
+	public int getMoneyNum() {
+		return moneyNum;
+	}
+
+	public void setMoneyNum(int moneyNum) {
+		this.moneyNum = moneyNum;
+	}
+}
