@@ -1,5 +1,6 @@
 package example;
 
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -58,12 +60,16 @@ public final class Device {
         return ShadowDialog.getLatestDialog();
     }
 
+    public static int id(Dialog dialog, String name) {
+        return ResourceUtils.getId(dialog.getContext(), name);
+    }
+
     public static void type(Dialog dialog, String id, String text) {
-        ((EditText) dialog.findViewById(ResourceUtils.getId(dialog.getContext(), id))).setText(text);
+        ((EditText) dialog.findViewById(id(dialog, id))).setText(text);
     }
 
     public static void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceUtils.getId(dialog.getContext(), id)).performClick();
+        dialog.findViewById(id(dialog, id)).performClick();
     }
 
     /** Taps the game's button with that text. */
@@ -86,5 +92,24 @@ public final class Device {
         click(login, "yh_btn_login");
         until(() -> GameActivity.RECEIVED.subList(before, GameActivity.RECEIVED.size()).stream()
                 .anyMatch(r -> r.startsWith("onResult 4") || r.startsWith("onResult 5")));
+    }
+
+    /** The quit paths end the process: System.exit is blocked and shows as a SecurityException. */
+    public static void exitBlocked(Runnable action) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            assertThrows(SecurityException.class, action::run);
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the SDK's server, for runs and tests on this machine only: a small in-memory server
  * (JDK com.sun.net.httpserver) that answers just what the SDK requests, with the reply envelope
  * {"code":0,"msg":"…","data":{…}}. Point the SDK at it with -Devvavio.server=http://127.0.0.1:<port>.
- * By hand: java stubs/SdkServer.java 8089 (from the project folder, which holds stubs/ad.png).
+ * By hand, from the project folder (it serves stubs/ad.png): java stubs/SdkServer.java 8089 ['<version data>' ['<ad data>']].
  */
 package stubs;
 
@@ -47,6 +47,8 @@ public class SdkServer {
 
     public static void main(String[] args) throws IOException {
         SdkServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        s.version = args.length > 1 ? args[1] : s.version;
+        s.ad = args.length > 2 ? args[2] : s.ad;
         System.out.println("SDK server stand-in on http://127.0.0.1:" + s.port());
     }
 

@@ -30,7 +30,7 @@ public class ExitTest extends SdkTestBase {
     public void confirmLogsOutAndEndsTheGame() throws Exception {
         loggedIn("player1");
         Device.press(game, "退出");
-        exitBlocked(() -> Device.click(Device.dialog(), "yh_btn_confirm"));
+        Device.exitBlocked(() -> Device.click(Device.dialog(), "yh_btn_confirm"));
         assertTrue(Device.received("onSureQuitResult"));
         assertTrue(game.isFinishing());
         assertEquals("", Consts.CUR_UID);

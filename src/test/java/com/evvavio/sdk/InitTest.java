@@ -60,7 +60,7 @@ public class InitTest extends SdkTestBase {
     public void quitFromThePermissionDialogEndsTheGame() {
         ShadowSettings.setCanDrawOverlays(false);
         launch();
-        exitBlocked(() -> Device.click(Device.dialog(), "yh_btn_quit"));
+        Device.exitBlocked(() -> Device.click(Device.dialog(), "yh_btn_quit"));
         assertTrue(Device.received("onSureQuitResult"));
         assertTrue(game.isFinishing());
     }

@@ -1,6 +1,5 @@
 package com.evvavio.sdk;
 
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
-
-import java.security.Permission;
 
 import example.Device;
 import example.GameActivity;
@@ -75,24 +72,5 @@ public abstract class SdkTestBase {
 
     protected boolean requested(String path) {
         return server.requests.stream().anyMatch(r -> r.startsWith(path));
-    }
-
-    /** The quit paths end the process: System.exit is blocked and shows as a SecurityException. */
-    protected static void exitBlocked(Runnable action) {
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            assertThrows(SecurityException.class, action::run);
-        } finally {
-            System.setSecurityManager(null);
-        }
     }
 }
