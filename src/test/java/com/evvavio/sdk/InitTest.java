@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -88,6 +89,8 @@ public class InitTest extends SdkTestBase {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.requests.isEmpty());
+        Device.press(game, "登录");
+        assertEquals("AppID错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -95,6 +95,10 @@ public class PayTest extends SdkTestBase {
         EvvaVioCenterSDK.getInstance().pay(GameActivity.order(0));
         Device.until(() -> Device.received("onResult 11 pay onPayFailure"));
         assertEquals("金额错误", ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        EvvaVioCenterSDK.getInstance().pay(GameActivity.order(6));
+        Device.until(() -> Device.received("onResult 11 pay cancelled."));
     }
 
     @Test
