@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -72,9 +73,14 @@ public final class Device {
         dialog.findViewById(id(dialog, id)).performClick();
     }
 
+    /** The view an activity set as its content. */
+    public static View content(Activity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     /** Taps the game's button with that text. */
     public static void press(Activity game, String text) {
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup buttons = (ViewGroup) content(game);
         for (int i = 0; i < buttons.getChildCount(); i++) {
             if (((Button) buttons.getChildAt(i)).getText().toString().equals(text)) {
                 buttons.getChildAt(i).performClick();

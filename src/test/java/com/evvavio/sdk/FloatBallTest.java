@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -47,9 +46,8 @@ public class FloatBallTest extends SdkTestBase {
         Intent centre = Device.started();
         assertEquals("用户中心", centre.getStringExtra("title"));
         H5WebViewActivity page = Robolectric.buildActivity(H5WebViewActivity.class, centre).setup().get();
-        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://127.0.0.1:" + server.port() + "//wap/index.do?uid=1001&appId=1001",
-                shadowOf(web).getLastLoadedUrl());
+                shadowOf((WebView) Device.content(page)).getLastLoadedUrl());
         assertEquals("用户中心", page.getTitle());
 
         Device.press(game, "登出");

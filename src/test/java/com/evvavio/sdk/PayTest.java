@@ -58,8 +58,7 @@ public class PayTest extends SdkTestBase {
     }
 
     private static H5WebViewActivity.PayBridge bridge(H5WebViewActivity page) {
-        WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        return (H5WebViewActivity.PayBridge) shadowOf(web).getJavascriptInterface("EvvaVioPay");
+        return (H5WebViewActivity.PayBridge) shadowOf((WebView) Device.content(page)).getJavascriptInterface("EvvaVioPay");
     }
 
     @Test
