@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import example.Device;
-import example.GameActivity;
 
 public class InitTest extends SdkTestBase {
 
