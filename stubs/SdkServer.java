@@ -16,14 +16,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,8 +34,8 @@ public class SdkServer {
     public volatile String version = "{\"isUpdate\":0}";
     public volatile String ad = "{\"advStatus\":1,\"advImage\":\"" + HOST + "/ad.png\",\"advUrl\":\"" + HOST + "//wap/ad.do\"}";
     /** Every request's path and parameters, in order, and the roles stored. */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    public final List<Map<String, String>> roles = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> roles = new CopyOnWriteArrayList<>();
 
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> uids = new HashMap<>();

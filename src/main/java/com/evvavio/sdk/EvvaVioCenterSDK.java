@@ -235,6 +235,9 @@ public class EvvaVioCenterSDK{
 		try {
 
 			RoSDK.doLogout();
+			if (state == SDKState.StateLogined) {
+				state = SDKState.StateInited;
+			}
 
 		} catch (final Exception e) {
 			e.printStackTrace();

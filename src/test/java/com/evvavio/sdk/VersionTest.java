@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
-import android.content.Context;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,7 +26,6 @@ import com.evvavio.center.sdk.utils.ResourceUtils;
 import com.evvavio.center.sdk.widget.TextViewPrinter;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -135,12 +136,19 @@ public class VersionTest extends SdkTestBase {
         assertEquals(Api.BIND_MOBILE, Device.started().getStringExtra("url"));
     }
 
+    /** The reveal repeats, its title is linked on a view already shown, and it stops before it runs. */
     @Test
-    public void indefiniteRevealRepeats() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        TextView text = new TextView(context);
+    public void printerRepeatsLinksItsTitleAndStopsEarly() throws Exception {
+        new TextViewPrinter().stopAnimation();
+        launch();
+        TextView text = new TextView(game);
         text.setText("温馨提示");
-        TextViewPrinter printer = new TextViewPrinter(context, text, new ImageView(context), null);
+        Dialog shown = new Dialog(game);
+        shown.setContentView(text);
+        shown.show();
+        TextViewPrinter printer = new TextViewPrinter(game, text, new ImageView(game), new URLSpan(""));
+        printer.setText("实名认证");
+        shadowOf(Looper.getMainLooper()).idle();
         printer.startAnimationIndefinitely();
         Field field = TextViewPrinter.class.getDeclaredField("objectAnimator");
         field.setAccessible(true);
@@ -152,5 +160,6 @@ public class VersionTest extends SdkTestBase {
             }
         });
         assertEquals(ObjectAnimator.INFINITE, shadowOf((ObjectAnimator) field.get(printer)).getActualRepeatCount());
+        assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
     }
 }

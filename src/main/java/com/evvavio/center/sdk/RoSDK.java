@@ -126,7 +126,7 @@ public class RoSDK {
             Logger.i("AAA mAppId " + RoSDK.mAppId);
             Logger.i("AAA mAppKey " + (TextUtils.isEmpty(RoSDK.mAppKey) ? "empty" : "set"));
             // 执行初始化动作前需要检测是否传递了参数信息
-            if (TextUtils.isEmpty(getmAppKey()) && getAppId() == 0) {
+            if (TextUtils.isEmpty(getmAppKey()) || getAppId() == 0) {
                 Logger.e("AAA APPID or APPKEY is NULL");
                 return mPJSDK;
             }

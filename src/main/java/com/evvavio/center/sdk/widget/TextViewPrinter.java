@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -124,7 +126,15 @@ public class TextViewPrinter {
                 spannableString.setSpan(clickListener,animationEnd-strAdd.length(),
                         animationEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // A ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
-                textView.setMovementMethod(LinkMovementMethod.getInstance());
+                // This runs in doInBackground, so the view is changed on the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (textView != null) {
+                            textView.setMovementMethod(LinkMovementMethod.getInstance());
+                        }
+                    }
+                });
             }
 
 
@@ -430,11 +440,13 @@ public class TextViewPrinter {
     }
     /**
      * end() applies the final progress and runs the update listener while textView is still set,
-     * so the text is left fully visible. Clearing textView afterwards stops further text updates
-     * from this instance.
+     * so the text is left fully visible. Before the first run has made the animator there is
+     * nothing to end. Clearing textView afterwards stops further text updates from this instance.
      */
     public void stopAnimation(){
-        objectAnimator.end();
+        if (objectAnimator != null) {
+            objectAnimator.end();
+        }
         textView = null;
     }
 
