@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.style.ClickableSpan;
@@ -53,7 +54,7 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
 	ImageButton imgBtnClose;
 	TextView tvClick;
 	TextView tvDesc;
-	LinearLayout layoutKa;
+	LinearLayout layoutAuthenCenter;
 	ImageView imgShowAD;
 
 	/**
@@ -66,7 +67,7 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
 		super(context);
 		// Window features must be requested before setContentView, so this call has to stay ahead
 		// of it; Android throws otherwise.
-		superContext();
+		initWindow();
 		mContext = context;
 		setContentView(ResourceUtils.getLayoutId(context,"yh_dialog_center_authentication"));
 		initViews();
@@ -75,7 +76,7 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
 
 	public VersionAndAuthenticationDialog(Context context) {
 		super(context);
-		superContext();
+		initWindow();
 		mContext = context;
 		setContentView(ResourceUtils.getLayoutId(context,"yh_dialog_center_authentication"));
 		initViews();
@@ -178,11 +179,11 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
 		};
 	}
 	private void initViews(){
-		imgBtnClose = (ImageButton)findViewById(ResourceUtils.getId(mContext,"imgbtn_authentication_close"));
-		tvClick = (TextView)findViewById(ResourceUtils.getId(mContext,"tv_authentication_click"));
-		tvDesc = (TextView)findViewById(ResourceUtils.getId(mContext,"tv_authentication_desc"));
-		layoutKa = (LinearLayout)findViewById(ResourceUtils.getId(mContext,"layout_authen_center"));
-		imgShowAD = (ImageView) findViewById(ResourceUtils.getId(mContext,"img_authen_showad"));
+		imgBtnClose = findViewById(ResourceUtils.getId(mContext,"imgbtn_authentication_close"));
+		tvClick = findViewById(ResourceUtils.getId(mContext,"tv_authentication_click"));
+		tvDesc = findViewById(ResourceUtils.getId(mContext,"tv_authentication_desc"));
+		layoutAuthenCenter = findViewById(ResourceUtils.getId(mContext,"layout_authen_center"));
+		imgShowAD = findViewById(ResourceUtils.getId(mContext,"img_authen_showad"));
 	}
 	private void showDesc(){
 		TextViewPrinter mTextViewPrinter = null;
@@ -217,10 +218,10 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
 				tvDesc.setText(data[1] + "");
 				mTextViewPrinter.setText(data[0]+"");
 				mTextViewPrinter.setClickListener((ClickableSpan)data[2]);
-				// These params are FrameLayout ones, so layoutKa's parent must be a FrameLayout.
-				// Width fills the parent and height wraps the content.
+				// These params are FrameLayout ones, so layoutAuthenCenter's parent must be a
+				// FrameLayout. Width fills the parent and height wraps the content.
 				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				layoutKa.setLayoutParams(layoutParams);
+				layoutAuthenCenter.setLayoutParams(layoutParams);
 				Logger.i("-ok");
 			}else{
 				tvDesc.setText("");
@@ -239,10 +240,10 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
 	/**
 	 * 无标题、透明背景、点击外部不关闭
 	 */
-	private void superContext() {
+	private void initWindow() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Color 0 is fully transparent, so only the layout's own background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Only the layout's own background shows.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(false);
 	}
 
