@@ -60,7 +60,7 @@ public class RoSDK {
         return payFKBean;
     }
 
-    private static VersionAndAuthenticationDialog zVAADialog;
+    private static VersionAndAuthenticationDialog mPromptDialog;
 
     private static JurisdictionDialog.JurisdHintListener mJurisdListener;
 
@@ -102,7 +102,7 @@ public class RoSDK {
             // On API 24 and above, if the float-window permission check fails and the ROM is not
             // Smartisan, this shows the permission dialog and returns before the context, id and
             // key are stored. Every later call then sees a null context.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (!FloatingUtils.isMiuiFloatWindowOpAllowed(mContext)) {
                     if (!RomUtils.isSmartisan()) {
                         // This receives whatever listener showJurisdictionDialog stored, so that
@@ -179,7 +179,7 @@ public class RoSDK {
     }
 
     public static void requestVtAndAt() {
-        VersionSKTast mArvtTast = new VersionSKTast(new VersionAuthenListener() {
+        VersionSKTast mVersionTask = new VersionSKTast(new VersionAuthenListener() {
             @Override
             public void onSuccess(final JSONObject jsonObject, String message, VersionBean bean) {
                 Logger.i("成功请求");
@@ -189,16 +189,16 @@ public class RoSDK {
                     // value makes parseDouble throw inside this callback.
                     if (Double.parseDouble(bean.getGameVersion()) > getAppVersionCode()) {
                         Logger.i("需要升级");
-                        zVAADialog = new VersionAndAuthenticationDialog(mContext, 1);
-                        zVAADialog.setPromptType(VersionAndAuthenticationDialog.PROMPT_VERSION);
-                        zVAADialog.openDialog(bean.getUpdateLog(), bean.getDownloadUrl(), bean.getIsForce());
+                        mPromptDialog = new VersionAndAuthenticationDialog(mContext, 1);
+                        mPromptDialog.setPromptType(VersionAndAuthenticationDialog.PROMPT_VERSION);
+                        mPromptDialog.openDialog(bean.getUpdateLog(), bean.getDownloadUrl(), bean.getIsForce());
                     } else {
                         Logger.i("需要升级，可惜版本太高");
                         // Update is flagged but the app is not older, so the authentication prompt
                         // is shown instead.
-                        zVAADialog = new VersionAndAuthenticationDialog(mContext);
-                        zVAADialog.setPromptType(VersionAndAuthenticationDialog.PROMPT_AUTHEN_URL);
-                        zVAADialog.show();
+                        mPromptDialog = new VersionAndAuthenticationDialog(mContext);
+                        mPromptDialog.setPromptType(VersionAndAuthenticationDialog.PROMPT_AUTHEN_URL);
+                        mPromptDialog.show();
                     }
                 } else {
                     Logger.i("不需要升级");
@@ -216,7 +216,7 @@ public class RoSDK {
             }
 
         });
-        mArvtTast.requestVersion();
+        mVersionTask.requestVersion();
     }
 
     private void goOpenGame() {
@@ -492,7 +492,6 @@ public class RoSDK {
         Consts.CUR_USERNAME = "";
         hideFloatingView();
         UtilTools.closeAllActivity();
-        LogoutListener mLogoutListener = getLogoutListener();
         if (mLogoutListener != null)
             mLogoutListener.onLogout();
     }
@@ -556,8 +555,8 @@ public class RoSDK {
     /**
      * 设置一个启动页面 SplashListener
      */
-    public static void setSplashListener(SplashListener Listener) {
-        RoSDK.mSplashListener = Listener;
+    public static void setSplashListener(SplashListener listener) {
+        RoSDK.mSplashListener = listener;
     }
 
     /**
