@@ -105,11 +105,11 @@ public class TextViewPrinter {
      */
     public void setText(CharSequence text){
         if (textView != null){
-            String nolmal_tv = textView.getText().toString();
+            String normalText = textView.getText().toString();
             // The appended part is kept so that setTextOnEnd can size the clickable range from its
             // length.
             strAdd = text.toString();
-            textView.setText(nolmal_tv+"\t"+strAdd);
+            textView.setText(normalText+"\t"+strAdd);
         }
     }
 
@@ -271,7 +271,7 @@ public class TextViewPrinter {
             @Override
             protected Object doInBackground(Integer... integers) {
                 //根据文字每字数生成对应的动画类
-                animationXrMutable();
+                createColorSpans();
                 Map<String,Object> map = requestPostAD();
                 Logger.i("---------->"+map);
                 return map;
@@ -315,7 +315,7 @@ public class TextViewPrinter {
                 }
             }
 
-            private void animationXrMutable(){
+            private void createColorSpans(){
 
                 fireworksSpanGroup = new FireworksSpanGroup(0f);
                 spannableString = new SpannableString(plainString);
